@@ -153,6 +153,7 @@ public class SetWallImageActivity extends ActionBarActivity {
 		String formattedDate = df.format(c.getTime());
 		String save_file_name = formattedDate + ".png";
 		File file_path = new File(path, save_file_name);
+		file_path.getParentFile().mkdirs();
 
 		MediaScannerConnection.scanFile(getApplicationContext(),
 				new String[] { file_path.getAbsolutePath() }, null,
@@ -190,6 +191,7 @@ public class SetWallImageActivity extends ActionBarActivity {
 		System.out.println("Current time => " + c.getTime());
 		String save_file_name = "krishna.png";
 		final File file_path = new File(path, save_file_name);
+		file_path.getParentFile().mkdirs();
 		if (file_path.exists()) {
 			file_path.delete();
 		}
