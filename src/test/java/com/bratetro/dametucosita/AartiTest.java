@@ -11,9 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Job 7: the aarti list on the home screen and the details screen it opens. */
+/**
+ * Job 7: the aarti list on the home screen and the details screen it opens. LEGACY graphics names
+ * the font asset that a typeface was made from.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class AartiTest {
 
 	@Test

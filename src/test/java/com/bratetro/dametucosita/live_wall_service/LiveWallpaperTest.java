@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -37,6 +38,7 @@ import java.util.Set;
 
 /** Jobs 9 and 10: the live wallpaper as the host drives it, and its settings screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class LiveWallpaperTest {
 
 	static final int W = 40, H = 60;
@@ -54,7 +56,7 @@ public class LiveWallpaperTest {
 
 	/**
 	 * Does what the host does: creates the engine, gives it a surface of W x H that it may draw on
-	 * (the shadow surface's one canvas draws into screen) and makes it visible.
+	 * (LEGACY graphics: the shadow surface's one canvas draws into screen) and makes it visible.
 	 */
 	void showWallpaper() throws Exception {
 		service = Robolectric.setupService(Live_Wall_Service.class);
