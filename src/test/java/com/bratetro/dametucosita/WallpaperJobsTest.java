@@ -65,7 +65,7 @@ public class WallpaperJobsTest {
 		return next;
 	}
 
-	static int colourOfAsset(String path) throws Exception {
+	public static int colourOfAsset(String path) throws Exception {
 		return BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getAssets().open(path))
 				.getPixel(0, 0);
 	}

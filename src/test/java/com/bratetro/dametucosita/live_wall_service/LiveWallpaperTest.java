@@ -1,5 +1,6 @@
 package com.bratetro.dametucosita.live_wall_service;
 
+import static com.bratetro.dametucosita.WallpaperJobsTest.colourOfAsset;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.os.Environment;
@@ -73,10 +73,6 @@ public class LiveWallpaperTest {
 		engine.onVisibilityChanged(true);
 	}
 
-	int colour(String asset) throws Exception {
-		return BitmapFactory.decodeStream(app.getAssets().open(asset)).getPixel(0, 0);
-	}
-
 	void wait(int millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
@@ -95,9 +91,9 @@ public class LiveWallpaperTest {
 	public void bundledImagesAreDrawnInTurnEachIntervalAndWrap() throws Exception {
 		showWallpaper();
 		for (int turn = 0; turn <= img.length; turn++) {
-			assertEquals(colour("img/" + img[turn % img.length]), screen.getPixel(W / 2, H / 2));
+			assertEquals(colourOfAsset("img/" + img[turn % img.length]), screen.getPixel(W / 2, H / 2));
 			wait(59999);
-			assertEquals(colour("img/" + img[turn % img.length]), screen.getPixel(W / 2, H / 2));
+			assertEquals(colourOfAsset("img/" + img[turn % img.length]), screen.getPixel(W / 2, H / 2));
 			wait(1);
 		}
 	}
@@ -116,7 +112,7 @@ public class LiveWallpaperTest {
 			assertNotEquals(shownNow, screen.getPixel(W / 2, 5));
 			wait(60000);
 		}
-		assertEquals(new HashSet<Integer>(Arrays.asList(colour("ring/1.png"), colour("ring/2.png"))), shown);
+		assertEquals(new HashSet<Integer>(Arrays.asList(colourOfAsset("ring/1.png"), colourOfAsset("ring/2.png"))), shown);
 		assertEquals(first, screen.getPixel(W / 2, H / 2));
 	}
 
@@ -130,7 +126,7 @@ public class LiveWallpaperTest {
 			}
 			prefs.edit().putString("Folder", folders[i]).commit();
 			showWallpaper();
-			assertEquals(folders[i], colour("img/" + img[0]), screen.getPixel(W / 2, H / 2));
+			assertEquals(folders[i], colourOfAsset("img/" + img[0]), screen.getPixel(W / 2, H / 2));
 		}
 	}
 
@@ -143,16 +139,16 @@ public class LiveWallpaperTest {
 
 		showWallpaper();
 		wait(60000);
-		assertEquals(colour("img/" + img[1]), screen.getPixel(W / 2, H / 2));
+		assertEquals(colourOfAsset("img/" + img[1]), screen.getPixel(W / 2, H / 2));
 		Live_Wall_Settings settings = Robolectric.setupActivity(Live_Wall_Settings.class);
 		((ListPreference) settings.findPreference("Interval")).setValue("10000");
-		assertEquals(colour("img/" + img[0]), screen.getPixel(W / 2, H / 2));
+		assertEquals(colourOfAsset("img/" + img[0]), screen.getPixel(W / 2, H / 2));
 		wait(10000);
-		assertEquals(colour("img/" + img[1]), screen.getPixel(W / 2, H / 2));
+		assertEquals(colourOfAsset("img/" + img[1]), screen.getPixel(W / 2, H / 2));
 
 		File dir = folder("wall", "ring/2.png", "a.png");
 		((EditTextPreference) settings.findPreference("Folder")).setText(dir.getPath());
-		assertEquals(colour("ring/2.png"), screen.getPixel(W / 2, H / 2));
+		assertEquals(colourOfAsset("ring/2.png"), screen.getPixel(W / 2, H / 2));
 		assertEquals(10000, service.live_wall_interval);
 	}
 }
