@@ -9,6 +9,7 @@ import android.app.WallpaperInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -133,7 +134,7 @@ public class LiveWallpaperTest {
 	@Test
 	public void settingsScreenNamedByThePickerSetsIntervalAndFolderAndRestartsTheTurn() throws Exception {
 		Intent wallpapers = new Intent(WallpaperService.SERVICE_INTERFACE).setPackage(app.getPackageName());
-		WallpaperInfo info = new WallpaperInfo(app, app.getPackageManager().queryIntentServices(wallpapers, 128).get(0));
+		WallpaperInfo info = new WallpaperInfo(app, app.getPackageManager().queryIntentServices(wallpapers, PackageManager.GET_META_DATA).get(0));
 		assertEquals(Live_Wall_Service.class.getName(), info.getServiceName());
 		assertEquals(Live_Wall_Settings.class.getName(), info.getSettingsActivity());
 
