@@ -149,11 +149,20 @@ public class SetWallImageActivity extends ActionBarActivity {
 		Calendar c = Calendar.getInstance();
 		System.out.println("Current time => " + c.getTime());
 
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
 		String formattedDate = df.format(c.getTime());
 		String save_file_name = formattedDate + ".png";
 		File file_path = new File(path, save_file_name);
 		file_path.getParentFile().mkdirs();
+
+		try {
+			FileOutputStream fos = new FileOutputStream(file_path);
+			wall_image.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			fos.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
 
 		MediaScannerConnection.scanFile(getApplicationContext(),
 				new String[] { file_path.getAbsolutePath() }, null,
@@ -166,15 +175,7 @@ public class SetWallImageActivity extends ActionBarActivity {
 				});
 
 		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-				.parse(file_path.toString())));
-
-		try {
-			FileOutputStream fos = new FileOutputStream(file_path);
-			wall_image.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+				.fromFile(file_path)));
 		Toast.makeText(getApplicationContext(), "Save Image Sucessfully",
 				Toast.LENGTH_SHORT).show();
 	}
@@ -205,6 +206,14 @@ public class SetWallImageActivity extends ActionBarActivity {
 		// The path is published through KrishnaUtil, and imgFile below is rebuilt from it.
 		KrishnaUtil.save_final_image_path = file_path.getAbsolutePath()
 				.toString();
+		try {
+			FileOutputStream fos = new FileOutputStream(file_path);
+			wall_image.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			fos.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
 		MediaScannerConnection.scanFile(getApplicationContext(),
 				new String[] { file_path.getAbsolutePath() }, null,
 				new MediaScannerConnection.OnScanCompletedListener() {
@@ -216,20 +225,13 @@ public class SetWallImageActivity extends ActionBarActivity {
 				});
 
 		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-				.parse(file_path.toString())));
+				.fromFile(file_path)));
 
-		try {
-			FileOutputStream fos = new FileOutputStream(file_path);
-			wall_image.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 		File imgFile = new File(KrishnaUtil.save_final_image_path);
 
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		Uri screenshotUri = Uri.fromFile(imgFile);
-		sharingIntent.setType("image/jpeg");
+		sharingIntent.setType("image/png");
 		sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
 		// NEW_TASK and CLEAR_TOP are set on the inner intent; the chooser is started from this
 		// activity.

@@ -145,6 +145,8 @@ public class WallpaperJobsTest {
 		File[] saved = images.listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().endsWith(".png"));
+		// FAT, the usual file system of external storage, refuses a colon in a name.
+		assertFalse(saved[0].getName().contains(":"));
 		Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
 		assertEquals(screen.getResources().getDisplayMetrics().widthPixels, png.getWidth());
 		assertEquals(KrishnaUtil.selected_frame_bitmap.getPixel(0, 0), png.getPixel(0, 0));

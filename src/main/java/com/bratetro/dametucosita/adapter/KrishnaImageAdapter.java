@@ -21,6 +21,7 @@ import com.bratetro.dametucosita.SetWallImageActivity;
 import com.bratetro.dametucosita.util.KrishnaUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -88,9 +89,11 @@ public class KrishnaImageAdapter extends BaseAdapter {
 				try {
 					// The full-size bitmap is decoded here for SetWallImageActivity to read. If
 					// open throws, the bitmap from the previous click is kept.
+					InputStream is = assetManager.open(asset_path.get(
+							position).toString());
 					KrishnaUtil.selected_frame_bitmap = BitmapFactory
-							.decodeStream(assetManager.open(asset_path.get(
-									position).toString()));
+							.decodeStream(is);
+					is.close();
 				} catch (IOException e) {
 					Log.e("message: ", e.getMessage());
 				}

@@ -22,6 +22,7 @@ import com.bratetro.dametucosita.RingtoneActivity;
 import com.bratetro.dametucosita.util.KrishnaUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -97,9 +98,11 @@ public class RingtoneAdapter extends BaseAdapter {
 				KrishnaUtil.current_ring_pos = item_pos;
 				assetManager = mContext.getAssets();
 				try {
+					InputStream is = assetManager.open(asset_path.get(
+							position).toString());
 					KrishnaUtil.selected_frame_bitmap = BitmapFactory
-							.decodeStream(assetManager.open(asset_path.get(
-									position).toString()));
+							.decodeStream(is);
+					is.close();
 				} catch (IOException e) {
 					Log.e("message: ", e.getMessage());
 				}

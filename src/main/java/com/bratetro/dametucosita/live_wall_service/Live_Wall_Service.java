@@ -64,6 +64,7 @@ public class Live_Wall_Service extends WallpaperService {
                     InputStream is = assetManager.open("img/" + imgPath[j]);
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
                     image_Rec_bitmap[j] = bitmap;
+                    is.close();
                 }
             } catch (IOException ex) {
 
@@ -80,6 +81,7 @@ public class Live_Wall_Service extends WallpaperService {
             super.onDestroy();
             // Drops the pending redraw so it cannot fire after the engine is gone.
             live_wall_handler.removeCallbacks(live_Run_Wallpaper);
+            live_shareprefs.unregisterOnSharedPreferenceChangeListener(this);
         }
 
         @Override
@@ -153,15 +155,20 @@ public class Live_Wall_Service extends WallpaperService {
 
             BitmapFactory.Options opt2 = new BitmapFactory.Options();
             // For a 2160x3840 file on a 1080x1920 screen, max(2, 2) = 2 decodes it at half size.
+            // Any other image, such as one smaller than the screen, is decoded at full size.
             if (oh >= live_fh && ow >= live_fw)
                 opt2.inSampleSize = (int) Math.max(ow / live_fw, oh / live_fh);
             else
-                opt2.inSampleSize = (int) Math.min(live_fw / ow, live_fh / oh);
+                opt2.inSampleSize = 1;
 
             bitmap1 = BitmapFactory.decodeFile(path, opt2);
+            // A file that does not decode leaves the screen black for its turn.
+            if (bitmap1 == null)
+                return Bitmap.createBitmap(live_fw, live_fh, Bitmap.Config.ARGB_8888);
 
-            // Fit the image to the screen, keeping its aspect ratio, and center it vertically
-            if (live_fh > live_fw) {
+            // Fit the image to the screen, keeping its aspect ratio: an image of a wider shape than
+            // the screen fills its width and is centred vertically, any other fills its height
+            if ((double) live_fh / live_fw > (double) oh / ow) {
                 offbmap = Bitmap.createBitmap(live_fw, live_fh, Bitmap.Config.ARGB_8888);
                 offcnvs = new Canvas(offbmap);
 

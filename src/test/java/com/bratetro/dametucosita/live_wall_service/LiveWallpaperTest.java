@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,7 +31,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -115,6 +118,34 @@ public class LiveWallpaperTest {
 		}
 		assertEquals(new HashSet<Integer>(Arrays.asList(colourOfAsset("ring/1.png"), colourOfAsset("ring/2.png"))), shown);
 		assertEquals(first, screen.getPixel(W / 2, H / 2));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aSmallFolderImageKeepsItsDetailAndABrokenOneIsPassedOver() throws Exception {
+		File dir = folder("wall");
+		File stripes = new File(dir, "stripes.png");
+		FileOutputStream out = new FileOutputStream(stripes);
+		Bitmap.createBitmap(new int[] { Color.RED, Color.BLUE, Color.RED, Color.BLUE, Color.RED, Color.BLUE },
+				6, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Files.write(new File(dir, "broken.png").toPath(), "not an image".getBytes());
+		prefs.edit().putString("Folder", dir.getPath()).commit();
+
+		// NATIVE decodes files as a device does, but its surface gives no canvas here: the engine
+		// goes through both files, and the fitted bitmap is read from its loader.
+		service = Robolectric.setupService(Live_Wall_Service.class);
+		WallpaperService.Engine engine = service.onCreateEngine();
+		engine.onCreate(engine.getSurfaceHolder());
+		engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, W, H);
+		engine.onVisibilityChanged(true);
+		wait(60000);
+		assertEquals(2, service.live_wall_counter);
+		Method load = engine.getClass().getDeclaredMethod("load_img_fle", String.class);
+		load.setAccessible(true);
+		Bitmap fitted = (Bitmap) load.invoke(engine, stripes.getPath());
+		assertEquals(Color.RED, fitted.getPixel(W / 6 / 2, H / 2));
+		assertEquals(Color.BLUE, fitted.getPixel(W / 6 + W / 6 / 2, H / 2));
 	}
 
 	@Test
