@@ -58,16 +58,22 @@ public class LiveWallpaperTest {
 		img = app.getAssets().list("img");
 	}
 
-	/**
-	 * Does what the host does: creates the engine, gives it a surface of W x H that it may draw on
-	 * (LEGACY graphics: the shadow surface's one canvas draws into screen) and makes it visible.
-	 */
-	void showWallpaper() throws Exception {
+	/** Does what the host does first: creates the service and its engine, with a surface of W x H. */
+	WallpaperService.Engine startEngine() {
 		service = Robolectric.setupService(Live_Wall_Service.class);
 		WallpaperService.Engine engine = service.onCreateEngine();
+		engine.onCreate(engine.getSurfaceHolder());
+		engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, W, H);
+		return engine;
+	}
+
+	/**
+	 * Starts the engine, lets it draw on its surface (LEGACY graphics: the shadow surface's one
+	 * canvas draws into screen) and makes it visible.
+	 */
+	void showWallpaper() throws Exception {
+		WallpaperService.Engine engine = startEngine();
 		SurfaceHolder holder = engine.getSurfaceHolder();
-		engine.onCreate(holder);
-		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, W, H);
 		Field allowed = WallpaperService.Engine.class.getDeclaredField("mDrawingAllowed");
 		allowed.setAccessible(true);
 		allowed.setBoolean(engine, true);
@@ -134,10 +140,7 @@ public class LiveWallpaperTest {
 
 		// NATIVE decodes files as a device does, but its surface gives no canvas here: the engine
 		// goes through both files, and the fitted bitmap is read from its loader.
-		service = Robolectric.setupService(Live_Wall_Service.class);
-		WallpaperService.Engine engine = service.onCreateEngine();
-		engine.onCreate(engine.getSurfaceHolder());
-		engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, W, H);
+		WallpaperService.Engine engine = startEngine();
 		engine.onVisibilityChanged(true);
 		wait(60000);
 		assertEquals(2, service.live_wall_counter);
