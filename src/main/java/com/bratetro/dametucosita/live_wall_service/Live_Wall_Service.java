@@ -33,7 +33,7 @@ public class Live_Wall_Service extends WallpaperService {
         return new WallpaperEngine();
     }
 
-    public void initilize_live_wallpaper() {
+    public void initialize_live_wallpaper() {
         live_wall_counter = 0;
         // The interval is stored as a string of milliseconds; the default of 60000 is one minute.
         live_wall_interval = Integer.parseInt(live_shareprefs.getString("Interval", "60000"));
@@ -73,7 +73,7 @@ public class Live_Wall_Service extends WallpaperService {
             live_shareprefs = Live_Wall_Service.this.getSharedPreferences("SlideshowWallpaperPrefs", 0);
             live_shareprefs.registerOnSharedPreferenceChangeListener(this);
             // Must run after live_shareprefs is assigned, because it reads from it.
-            initilize_live_wallpaper();
+            initialize_live_wallpaper();
         }
 
         @Override
@@ -114,7 +114,7 @@ public class Live_Wall_Service extends WallpaperService {
             if (fn == "")
                 bitmap = load_image_Resource();
             else
-                bitmap = load_img_fle(fn);
+                bitmap = load_img_file(fn);
 
             Canvas canvas = mHolder.lockCanvas();
             if (canvas != null) {
@@ -139,14 +139,14 @@ public class Live_Wall_Service extends WallpaperService {
             return Bitmap.createScaledBitmap(image_Rec_bitmap[live_wall_counter], live_fw, live_fh, false);
         }
 
-        Bitmap load_img_fle(String path) {
-            BitmapFactory.Options opt_Var = new BitmapFactory.Options();
+        Bitmap load_img_file(String path) {
+            BitmapFactory.Options bounds_opt = new BitmapFactory.Options();
             // This pass reads only the dimensions and allocates no pixels.
-            opt_Var.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, opt_Var);
+            bounds_opt.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, bounds_opt);
 
-            int oh = opt_Var.outHeight;
-            int ow = opt_Var.outWidth;
+            int oh = bounds_opt.outHeight;
+            int ow = bounds_opt.outWidth;
 
 
             Bitmap bitmap1;
@@ -207,7 +207,7 @@ public class Live_Wall_Service extends WallpaperService {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
             // Any key change resets the counter and redraws at once.
-            initilize_live_wallpaper();
+            initialize_live_wallpaper();
             show_wall_papers();
         }
 

@@ -144,7 +144,7 @@ public class LiveWallpaperTest {
 		engine.onVisibilityChanged(true);
 		wait(60000);
 		assertEquals(2, service.live_wall_counter);
-		Method load = engine.getClass().getDeclaredMethod("load_img_fle", String.class);
+		Method load = engine.getClass().getDeclaredMethod("load_img_file", String.class);
 		load.setAccessible(true);
 		Bitmap fitted = (Bitmap) load.invoke(engine, stripes.getPath());
 		assertEquals(Color.RED, fitted.getPixel(W / 6 / 2, H / 2));
