@@ -31,7 +31,7 @@ public class WallpaperActivity extends ActionBarActivity {
 	AssetManager assetManager;
 	ArrayList<String> mylist = new ArrayList<String>();
 
-	InterstitialAd ringentryads;
+	InterstitialAd interstitialAd;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,10 +39,10 @@ public class WallpaperActivity extends ActionBarActivity {
 		setContentView(R.layout.activity_wallpaper);
 
 		// The interstitial is loaded at creation so it may be ready by the time back is pressed.
-		ringentryads = new InterstitialAd(this);
-		ringentryads.setAdUnitId(getString(R.string.interstitial));
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getString(R.string.interstitial));
 		AdRequest adRequest = new AdRequest.Builder().build();
-		ringentryads.loadAd(adRequest);
+		interstitialAd.loadAd(adRequest);
 
 		AdView banAdView = (AdView) findViewById(R.id.adView);
 		AdRequest adRequest1 = new AdRequest.Builder().build();
@@ -78,8 +78,8 @@ public class WallpaperActivity extends ActionBarActivity {
 	public void onBackPressed() {
 		// The ad is shown only if it has finished loading. Either way, MainActivity is started
 		// next.
-		if (ringentryads.isLoaded()) {
-			ringentryads.show();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 		Intent i = new Intent(getApplicationContext(), MainActivity.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
