@@ -204,8 +204,7 @@ public class SetWallImageActivity extends ActionBarActivity {
 		} catch (Exception e) {
 		}
 		// The path is published through KrishnaUtil, and imgFile below is rebuilt from it.
-		KrishnaUtil.save_final_image_path = file_path.getAbsolutePath()
-				.toString();
+		KrishnaUtil.save_final_image_path = file_path.getAbsolutePath();
 		try {
 			FileOutputStream fos = new FileOutputStream(file_path);
 			wall_image.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -246,9 +245,8 @@ public class SetWallImageActivity extends ActionBarActivity {
 	 * off. Both callers measure first.
 	 */
 	public Bitmap get_wall_image(int i) {
-		Bitmap wall_image = Bitmap.createScaledBitmap(
+		return Bitmap.createScaledBitmap(
 				KrishnaUtil.selected_frame_bitmap, width, height, false);
-		return wall_image;
 	}
 
 	WallpaperManager wallpaperManager;

@@ -67,17 +67,16 @@ public class KrishnaImageAdapter extends BaseAdapter {
 		View grid;
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View gridView = new View(mContext);
 		if (convertView == null) {
 			grid = inflater.inflate(R.layout.frame_list_item, null);
 			grid.setLayoutParams(new AbsListView.LayoutParams(width - 6, width - 6));
 		} else {
-			grid = (View) convertView;
+			grid = convertView;
 		}
 		ImageView imageView = (ImageView) grid.findViewById(R.id.row_imageview);
 		Glide.with(mContext)
 				.load(Uri.parse("file:///android_asset/"
-						+ asset_path.get(position).toString()))
+						+ asset_path.get(position)))
 				.crossFade().diskCacheStrategy(DiskCacheStrategy.ALL)
 				.override(100, 100).into(imageView);
 		imageView.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +89,7 @@ public class KrishnaImageAdapter extends BaseAdapter {
 					// The full-size bitmap is decoded here for SetWallImageActivity to read. If
 					// open throws, the bitmap from the previous click is kept.
 					InputStream is = assetManager.open(asset_path.get(
-							position).toString());
+							position));
 					KrishnaUtil.selected_frame_bitmap = BitmapFactory
 							.decodeStream(is);
 					is.close();

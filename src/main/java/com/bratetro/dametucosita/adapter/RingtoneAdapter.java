@@ -69,19 +69,18 @@ public class RingtoneAdapter extends BaseAdapter {
 		View grid;
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View gridView = new View(mContext);
 		if (convertView == null) {
 			grid = inflater.inflate(R.layout.ringtone_list_item, null);
 			grid.setLayoutParams(new AbsListView.LayoutParams(width - 9, width + 100 - 6));
 		} else {
-			grid = (View) convertView;
+			grid = convertView;
 		}
 		ImageView imageView = (ImageView) grid.findViewById(R.id.row_imageview);
 		ImageView play_ring = (ImageView) grid.findViewById(R.id.play_ring);
 		TextView title = (TextView) grid.findViewById(R.id.tv_title);
 		Glide.with(mContext)
 				.load(Uri.parse("file:///android_asset/"
-						+ asset_path.get(position).toString()))
+						+ asset_path.get(position)))
 				.crossFade().diskCacheStrategy(DiskCacheStrategy.ALL)
 				.override(100, 100).into(imageView);
 		title.setText(asset_title.get(position));
@@ -99,7 +98,7 @@ public class RingtoneAdapter extends BaseAdapter {
 				assetManager = mContext.getAssets();
 				try {
 					InputStream is = assetManager.open(asset_path.get(
-							position).toString());
+							position));
 					KrishnaUtil.selected_frame_bitmap = BitmapFactory
 							.decodeStream(is);
 					is.close();

@@ -62,8 +62,7 @@ public class Live_Wall_Service extends WallpaperService {
                 image_Rec_bitmap = new Bitmap[imgPath.length];
                 for (int j = 0; j < imgPath.length; j++) {
                     InputStream is = assetManager.open("img/" + imgPath[j]);
-                    Bitmap bitmap = BitmapFactory.decodeStream(is);
-                    image_Rec_bitmap[j] = bitmap;
+                    image_Rec_bitmap[j] = BitmapFactory.decodeStream(is);
                     is.close();
                 }
             } catch (IOException ex) {
@@ -157,7 +156,7 @@ public class Live_Wall_Service extends WallpaperService {
             // For a 2160x3840 file on a 1080x1920 screen, max(2, 2) = 2 decodes it at half size.
             // Any other image, such as one smaller than the screen, is decoded at full size.
             if (oh >= live_fh && ow >= live_fw)
-                opt2.inSampleSize = (int) Math.max(ow / live_fw, oh / live_fh);
+                opt2.inSampleSize = Math.max(ow / live_fw, oh / live_fh);
             else
                 opt2.inSampleSize = 1;
 
