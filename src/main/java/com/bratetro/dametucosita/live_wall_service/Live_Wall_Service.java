@@ -69,7 +69,7 @@ public class Live_Wall_Service extends WallpaperService {
 
             }
 
-            live_shareprefs = Live_Wall_Service.this.getSharedPreferences("SlideshowWallpaperPrefs", 0);
+            live_shareprefs = Live_Wall_Service.this.getSharedPreferences("SlideshowWallpaperPrefs", MODE_PRIVATE);
             live_shareprefs.registerOnSharedPreferenceChangeListener(this);
             // Must run after live_shareprefs is assigned, because it reads from it.
             initialize_live_wallpaper();
