@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 7: the aarti list on the home screen and the details screen it opens. LEGACY graphics names
+ * The aarti list on the home screen and the details screen it opens. LEGACY graphics names
  * the font asset that a typeface was made from.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 1-6: the home screen, the wallpaper gallery and the set, save and share actions. */
+/** The home screen, the wallpaper gallery and the set, save and share actions. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperJobsTest {

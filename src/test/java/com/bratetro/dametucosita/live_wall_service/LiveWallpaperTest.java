@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 9 and 10: the live wallpaper as the host drives it, and its settings screen. */
+/** The live wallpaper as the host drives it, and its settings screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class LiveWallpaperTest {
